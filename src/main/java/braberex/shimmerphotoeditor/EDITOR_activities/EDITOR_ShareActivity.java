@@ -1,0 +1,270 @@
+package braberex.shimmerphotoeditor.EDITOR_activities;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import braberex.shimmerphotoeditor.R;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.io.File;
+
+import unnamed.BaseActivity;
+import unnamed.ImageLoader;
+
+public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickListener {
+    public AdView adView;
+    public LinearLayout bannerBottom;
+    public LinearLayout facebookLayout;
+    public LinearLayout hikeLayout;
+    public LinearLayout instagramLayout;
+    public LinearLayout backIcon;
+    public LinearLayout homeIcon;
+    public LinearLayout moreLayout;
+    public TextView pathText;
+    public ImageView shareImageView;
+    public LinearLayout whatsappLayout;
+
+    /**
+     * Only load errors are logged. On failure the banner container stays visible but empty, since
+     * visibility was set before the load finished.
+     */
+    public class BannerAdListener implements AdListener {
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+        }
+
+        BannerAdListener() {
+        }
+
+        @Override
+        public void onError(Ad ad, AdError adError) {
+            Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
+        }
+    }
+
+    public final void initViews() {
+        this.homeIcon = (LinearLayout) findViewById(R.id.ic_home);
+        this.backIcon = (LinearLayout) findViewById(R.id.iv_back);
+        this.pathText = (TextView) findViewById(R.id.path);
+        this.homeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navigateToMain();
+            }
+
+            public final void navigateToMain() {
+                Intent intent = new Intent(EDITOR_ShareActivity.this.getApplicationContext(), EDITOR_MainActivity.class);
+                // FLAG_ACTIVITY_CLEAR_TOP: if a main activity is already on the stack, the
+                // activities above it are removed instead of stacking a second copy.
+                intent.setFlags(67108864);
+                EDITOR_ShareActivity.this.startActivity(intent);
+                // Finishes this screen as well, so back from main does not come back here.
+                EDITOR_ShareActivity.this.finish();
+            }
+        });
+        this.backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EDITOR_ShareActivity.this.finish();
+            }
+        });
+        this.shareImageView = (ImageView) findViewById(R.id.iv_shareimg);
+        // Reads the static path written by the editing activity. This screen assumes an image was
+        // saved before it was opened.
+        ImageLoader.with(this).load(EDITOR_ImageEditingActivity.savedImagePath).into(this.shareImageView);
+        TextView textView = this.pathText;
+        textView.setText("Image saved sucessfully to path:: " + EDITOR_ImageEditingActivity.savedImagePath);
+        this.facebookLayout = (LinearLayout) findViewById(R.id.ll_facebook);
+        this.whatsappLayout = (LinearLayout) findViewById(R.id.ll_whatsapp);
+        this.instagramLayout = (LinearLayout) findViewById(R.id.ll_insta);
+        this.hikeLayout = (LinearLayout) findViewById(R.id.ll_hike);
+        this.moreLayout = (LinearLayout) findViewById(R.id.ll_more);
+        this.facebookLayout.setOnClickListener(this);
+        this.whatsappLayout.setOnClickListener(this);
+        this.instagramLayout.setOnClickListener(this);
+        this.hikeLayout.setOnClickListener(this);
+        this.moreLayout.setOnClickListener(this);
+    }
+
+    /**
+     * Returns false when there is no active network at all. A network that is still connecting
+     * already counts as available.
+     */
+    public boolean isNetworkAvailable() {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    public final void loadBannerAd() {
+        // BANNER_HEIGHT_50 gives a fixed 50dp-high banner. The placement id comes from the
+        // banner_fb string resource.
+        this.adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
+        // The listener is attached before loadAd so that an immediate load error still gets
+        // logged.
+        this.adView.setAdListener(new BannerAdListener());
+        this.adView.loadAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every target except the chooser pins the intent to one package with setPackage. If that
+        // app is missing, startActivity throws and the catch shows the "not installed" toast. Any
+        // other exception in the try, such as from a null savedImagePath, shows the same toast.
+        switch (view.getId()) {
+            case R.id.ll_facebook:
+                Intent facebookIntent = new Intent("android.intent.action.SEND");
+                facebookIntent.setType("image/*");
+                try {
+                    facebookIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    // The text extra is the app name followed by a store link built from this
+                    // package's name.
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.app_name));
+                    sb.append(" Create By : https://play.google.com/store/apps/details?id=");
+                    sb.append(getPackageName());
+                    facebookIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    facebookIntent.setPackage("com.facebook.katana");
+                    startActivity(facebookIntent);
+                    return;
+                } catch (Exception e) {
+                    // Duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ll_hike:
+                Intent hikeIntent = new Intent();
+                hikeIntent.setAction("android.intent.action.SEND");
+                hikeIntent.setType("image/jpeg");
+                try {
+                    hikeIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.app_name));
+                    sb.append(" Create By : https://play.google.com/store/apps/details?id=");
+                    sb.append(getPackageName());
+                    hikeIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    hikeIntent.setPackage("com.bsb.hike");
+                    startActivity(hikeIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Hike doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ll_insta:
+                Intent instagramIntent = new Intent("android.intent.action.SEND");
+                instagramIntent.setType("image/*");
+                try {
+                    instagramIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.app_name));
+                    sb.append(" Create By : https://play.google.com/store/apps/details?id=");
+                    sb.append(getPackageName());
+                    instagramIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(instagramIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    return;
+                }
+            // No package is set here, so the system chooser lists every app that accepts the
+            // image. A failure is only printed, with no toast.
+            case R.id.ll_more:
+                Intent moreIntent = new Intent("android.intent.action.SEND");
+                moreIntent.setType("image/*");
+                try {
+                    moreIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.app_name));
+                    sb.append(" Create By : https://play.google.com/store/apps/details?id=");
+                    sb.append(getPackageName());
+                    moreIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    startActivity(Intent.createChooser(moreIntent, "Share Image using"));
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case R.id.ll_whatsapp:
+                Intent whatsappIntent = new Intent();
+                whatsappIntent.setAction("android.intent.action.SEND");
+                whatsappIntent.setType("image/jpeg");
+                try {
+                    whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getResources().getString(R.string.app_name));
+                    sb.append(" Create By : https://play.google.com/store/apps/details?id=");
+                    sb.append(getPackageName());
+                    whatsappIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+                    whatsappIntent.setPackage("com.whatsapp");
+                    startActivity(whatsappIntent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.editor_activity_share);
+        this.bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        // The ad loads only while a network is up. Otherwise adView stays null and the bottom
+        // banner is hidden, which is why onDestroy checks for null.
+        if (isNetworkAvailable()) {
+            loadBannerAd();
+            this.bannerBottom.setVisibility(View.VISIBLE);
+        } else {
+            this.bannerBottom.setVisibility(View.GONE);
+        }
+        // Default VM policy, so file:// URIs can be passed to other apps
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        AdView adView = this.adView;
+        // Null when onCreate found no network and loadBannerAd never ran.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+}
