@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -36,10 +37,11 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import unnamed.DisplayUtils;
-import unnamed.pe;
-import unnamed.te;
-import unnamed.yf;
 
 public class EDITOR_ApplyEffectActivity extends Activity {
     public HorizontalScrollView effectScrollView;
@@ -192,15 +194,15 @@ public class EDITOR_ApplyEffectActivity extends Activity {
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
 
-            pe request = te.q(getApplicationContext()).r(resId);
-            request.G(0.6f);
-            request.w();
-            request.y(yf.ALL);
-            request.E(true);
-            request.C(110, 110);
-            request.u();
-            request.z();
-            request.k(imageView);
+            RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load(resId);
+            request.thumbnail(0.6f);
+            request.centerCrop();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.skipMemoryCache(true);
+            request.override(110, 110);
+            request.dontAnimate();
+            request.disallowHardwareConfig();
+            request.into(imageView);
 
             relativeLayout.addView(imageView);
 
@@ -336,15 +338,15 @@ public class EDITOR_ApplyEffectActivity extends Activity {
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
 
-            pe request = te.q(getApplicationContext()).r(resId);
-            request.G(0.6f);
-            request.w();
-            request.y(yf.ALL);
-            request.E(true);
-            request.C(110, 110);
-            request.u();
-            request.z();
-            request.k(imageView);
+            RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load(resId);
+            request.thumbnail(0.6f);
+            request.centerCrop();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.skipMemoryCache(true);
+            request.override(110, 110);
+            request.dontAnimate();
+            request.disallowHardwareConfig();
+            request.into(imageView);
 
             relativeLayout.addView(imageView);
 
@@ -385,15 +387,15 @@ public class EDITOR_ApplyEffectActivity extends Activity {
             layoutParams.setMargins(10, 0, 10, 0);
             imageView.setLayoutParams(layoutParams);
 
-            pe request = te.q(getApplicationContext()).r(resId);
-            request.G(0.6f);
-            request.w();
-            request.y(yf.ALL);
-            request.E(true);
-            request.C(110, 110);
-            request.u();
-            request.z();
-            request.k(imageView);
+            RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load(resId);
+            request.thumbnail(0.6f);
+            request.centerCrop();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.skipMemoryCache(true);
+            request.override(110, 110);
+            request.dontAnimate();
+            request.disallowHardwareConfig();
+            request.into(imageView);
 
             relativeLayout.addView(imageView);
 

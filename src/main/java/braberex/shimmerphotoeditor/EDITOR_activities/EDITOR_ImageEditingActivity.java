@@ -3,6 +3,7 @@ package braberex.shimmerphotoeditor.EDITOR_activities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,6 +50,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import braberex.shimmerphotoeditor.R;
 import braberex.shimmerphotoeditor.EDITOR_sticker.EDITOR_StickerView;
 import braberex.shimmerphotoeditor.EDITOR_widget.EDITOR_HorizontalListView;
@@ -69,7 +72,6 @@ import java.util.Arrays;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.AlertDialogHelper;
 import unnamed.BaseActivity;
 import unnamed.BitmapEffects;
 import unnamed.ColorChangeListener;
@@ -79,11 +81,9 @@ import unnamed.ColorPickerAdapter;
 import unnamed.ColorPickerDialog;
 import unnamed.ColorSelectedCallback;
 import unnamed.DeleteIconEvent;
-import unnamed.DrawableCompat;
 import unnamed.DrawableSticker;
 import unnamed.EffectItem;
 import unnamed.FlipIconEvent;
-import unnamed.FontAssetLoader;
 import unnamed.FontPickerAdapter;
 import unnamed.OverlayAdapter;
 import unnamed.PrefsHelper;
@@ -105,7 +105,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
      * getMainImageView().
      */
     public static ImageView mainImageView;
-    public static String img_path;
+    public static String savedImagePath;
     public static Typeface typeface;
     public static int textColor;
     public static int backgroundViewId;
@@ -144,7 +144,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     public LinearLayout adContainer;
     public AdView adView;
     public InterstitialAd interstitialAd;
-    public AlertDialogHelper alertDialogHelper;
+    public AlertDialog alertDialogHelper;
     public ImageView overlayImageView, overlayImageView2, iv_save;
     public int blurRadius = 1;
     public Bitmap overlayBitmap = null;
@@ -371,13 +371,13 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     }
 
     public final void initStickerView() {
-        Drawable removeIcon = DrawableCompat.getDrawable(this, R.drawable.editor_editor_sticker_ic_close_white_18dp);
+        Drawable removeIcon = ContextCompat.getDrawable(this, R.drawable.editor_editor_sticker_ic_close_white_18dp);
         StickerIcon deleteIcon = new StickerIcon(removeIcon, 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        Drawable scaleIcon = DrawableCompat.getDrawable(this, R.drawable.editor_sticker_ic_scale_white_18dp);
+        Drawable scaleIcon = ContextCompat.getDrawable(this, R.drawable.editor_sticker_ic_scale_white_18dp);
         StickerIcon zoomStickerIcon = new StickerIcon(scaleIcon, 3);
         zoomStickerIcon.setIconEvent(new ScaleIconEvent());
-        Drawable flipIcon = DrawableCompat.getDrawable(this, R.drawable.editor_sticker_ic_flip_white_18dp);
+        Drawable flipIcon = ContextCompat.getDrawable(this, R.drawable.editor_sticker_ic_flip_white_18dp);
         StickerIcon flipStickerIcon = new StickerIcon(flipIcon, 1);
         flipStickerIcon.setIconEvent(new FlipIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomStickerIcon, flipStickerIcon));
@@ -692,7 +692,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         File destination = new File(destination1, iname);
         destination.renameTo(destination);
         String url = "file://" + appDir.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + iname;
-        img_path = appDir.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + iname;
+        savedImagePath = appDir.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + iname;
         Log.d("cache uri=", url);
         FileOutputStream out = null;
         try {
@@ -1130,7 +1130,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     }
 
     public void showAdDialog() {
-        AlertDialogHelper.DialogBuilder builder = new AlertDialogHelper.DialogBuilder(EDITOR_ImageEditingActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(EDITOR_ImageEditingActivity.this);
 
         LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.editor_dialog_ad, null);
@@ -1166,10 +1166,10 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 123) {
-                // One sticker is added per entry in StickerData.stickers, each decoded from its
-                // resource id; nothing here clears that list.
-                for (int i = 0; i < StickerData.stickers.size(); i++) {
-                    Bitmap bm = BitmapFactory.decodeResource(getResources(), StickerData.stickers.get(i).getResourceId());
+                // One sticker is added per entry in StickerData.selectedStickers, each decoded from
+                // its resource id; nothing here clears that list.
+                for (int i = 0; i < StickerData.selectedStickers.size(); i++) {
+                    Bitmap bm = BitmapFactory.decodeResource(getResources(), StickerData.selectedStickers.get(i).getResourceId());
                     BitmapDrawable d = new BitmapDrawable(getResources(), bm);
                     stickerView.addSticker(new DrawableSticker(d));
                 }
@@ -1336,7 +1336,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
 
     public final void initTextData() {
         colors = new ArrayList<>();
-        colors.add(new ColorItem(DrawableCompat.getDrawable(getApplicationContext(), R.drawable.editor_ic_add_text2), getResources().getInteger(R.integer.trans)));
+        colors.add(new ColorItem(ContextCompat.getDrawable(getApplicationContext(), R.drawable.editor_ic_add_text2), getResources().getInteger(R.integer.trans)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c3), getResources().getInteger(R.integer.c3)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c1), getResources().getInteger(R.integer.c1)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c2), getResources().getInteger(R.integer.c2)));
@@ -1436,7 +1436,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         // This second list replaces the one above, and it is the one the adapter shows and
         // colors.get(id) reads.
         colors = new ArrayList<ColorItem>();
-        colors.add(new ColorItem(DrawableCompat.getDrawable(getApplicationContext(), R.drawable.editor_ic_add_text2), getResources().getInteger(R.integer.trans)));
+        colors.add(new ColorItem(ContextCompat.getDrawable(getApplicationContext(), R.drawable.editor_ic_add_text2), getResources().getInteger(R.integer.trans)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c3), getResources().getInteger(R.integer.c3)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c1), getResources().getInteger(R.integer.c1)));
         colors.add(new ColorItem(getResources().getInteger(R.integer.c2), getResources().getInteger(R.integer.c2)));
@@ -1556,12 +1556,12 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
             }
         });
 
-        new FontAssetLoader(EDITOR_ImageEditingActivity.this, fonts, filest);
+        new FontPickerAdapter(EDITOR_ImageEditingActivity.this, fonts, filest);
     }
 
     public final void addTextSticker() {
         tv_stickertext = new TextSticker(EDITOR_ImageEditingActivity.this);
-        tv_stickertext.setTextBackground(DrawableCompat.getDrawable(getApplicationContext(), R.drawable.editor_xml_sticker_background));
+        tv_stickertext.setTextBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.editor_xml_sticker_background));
         tv_stickertext.setText(edittext.getText().toString());
         tv_stickertext.setTypeface(typeface);
         tv_stickertext.setTextColor(textColor);

@@ -21,10 +21,11 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 
 public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickListener {
     public AdView adView;
@@ -94,7 +95,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
         this.shareImageView = (ImageView) findViewById(R.id.iv_shareimg);
         // Reads the static path written by the editing activity. This screen assumes an image was
         // saved before it was opened.
-        ImageLoader.with(this).load(EDITOR_ImageEditingActivity.savedImagePath).into(this.shareImageView);
+        Glide.with(this).load(EDITOR_ImageEditingActivity.savedImagePath).into(this.shareImageView);
         TextView textView = this.pathText;
         textView.setText("Image saved sucessfully to path:: " + EDITOR_ImageEditingActivity.savedImagePath);
         this.facebookLayout = (LinearLayout) findViewById(R.id.ll_facebook);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * The overlay row: one thumbnail per overlay.
+ */
+public class OverlayAdapter extends SelectableAdapter<EffectItem> {
+    public OverlayAdapter(Context context, ArrayList<EffectItem> effects) {
+        super(context, effects);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return imageCell(convertView, position, context.getResources().getDrawable(getItem(position).thumbId));
+    }
+}
