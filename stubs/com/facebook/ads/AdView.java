@@ -1,5 +1,6 @@
-// Stand-in for the ad network's SDK (see AudienceNetworkAds): a banner that stays empty. loadAd
-// reports a load at once, so the app's banner code runs as it would with a served ad.
+// Stand-in for the ad network's SDK (see AudienceNetworkAds): a banner that stays empty and takes
+// no height. loadAd reports a load at once, so the app's banner code runs as it would with a
+// served ad.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -10,6 +11,11 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdListener(AdListener listener) {

@@ -109,12 +109,12 @@ public class EDITOR_ApplyEffectActivity extends Activity {
                     if (all != 0) {
                         if (x + 0 < left)
                             left = x;
-                        if (w - x < right)
-                            right = w - x;
+                        if (w - 1 - x < right)
+                            right = w - 1 - x;
                         if (y + 0 < top)
                             top = y;
-                        if (h - y < bottom)
-                            bottom = h - y;
+                        if (h - 1 - y < bottom)
+                            bottom = h - 1 - y;
                     }
                 }
             }

@@ -336,16 +336,16 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                         smallX = i;
                     }
                     // largeX and largeY hold the margin measured from the far edge, as imgWidth -
-                    // i and imgHeight - j. For example, width 10 with the last content in column 7
-                    // stores 3.
-                    if (imgWidth - i < largeX) {
-                        largeX = imgWidth - i;
+                    // 1 - i and imgHeight - 1 - j. For example, width 10 with the last content in
+                    // column 7 stores 2.
+                    if (imgWidth - 1 - i < largeX) {
+                        largeX = imgWidth - 1 - i;
                     }
                     if (j < smallY) {
                         smallY = j;
                     }
-                    if (imgHeight - j < largeY) {
-                        largeY = imgHeight - j;
+                    if (imgHeight - 1 - j < largeY) {
+                        largeY = imgHeight - 1 - j;
                     }
                 }
             }
