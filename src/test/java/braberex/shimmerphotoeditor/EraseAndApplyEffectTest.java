@@ -120,4 +120,24 @@ public class EraseAndApplyEffectTest {
         assertEquals(color(R.mipmap.editor_effect_10), shownPixel(activity.originalImageView, 5, 5));
         assertSame(EDITOR_ApplyEffectActivity.eraserCutout, ((BitmapDrawable) activity.overlayImageView.getDrawable()).getBitmap());
     }
+
+    @Test
+    public void trimsCutTransparentMarginsAndKeepContentAtTheEdges() {
+        Bitmap framed = Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888);
+        for (int x = 2; x < 7; x++) {
+            for (int y = 1; y < 4; y++) {
+                framed.setPixel(x, y, Color.RED);
+            }
+        }
+        Bitmap full = TestPhotos.photo(10, 8);
+        for (Bitmap trimmed : new Bitmap[]{EDITOR_ApplyEffectActivity.trimTransparentEdges(framed), EDITOR_ImageEditingActivity.cropTransparentEdges(framed)}) {
+            assertEquals(5, trimmed.getWidth());
+            assertEquals(3, trimmed.getHeight());
+        }
+        for (Bitmap trimmed : new Bitmap[]{EDITOR_ApplyEffectActivity.trimTransparentEdges(full), EDITOR_ImageEditingActivity.cropTransparentEdges(full)}) {
+            assertEquals(10, trimmed.getWidth());
+            assertEquals(8, trimmed.getHeight());
+            assertEquals(TestPhotos.RIGHT, trimmed.getPixel(9, 7));
+        }
+    }
 }

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import braberex.shimmerphotoeditor.EDITOR_activities.EDITOR_ImageEditingActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.BitmapEffects;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,32 @@ public class ImageEditingTest {
         // The first item takes the overlay away.
         activity.hlvbottomoverlay.performItemClick(null, 0, 0);
         assertNull(activity.overlayImageView2.getDrawable());
+    }
+
+    @Test
+    public void blurSpreadsAcrossAnEdgeByItsRadiusAndLeavesTheInput() {
+        Bitmap edge = TestPhotos.photo(40, 10);
+        Bitmap small = BitmapEffects.applyEffect(RuntimeEnvironment.getApplication(), edge, 1);
+        Bitmap large = BitmapEffects.applyEffect(RuntimeEnvironment.getApplication(), edge, 6);
+        assertEquals(TestPhotos.LEFT, edge.getPixel(19, 5));
+        assertEquals(40, large.getWidth());
+        // Far from the edge the colour stays; next to it, the two sides mix, more so with a larger radius.
+        assertEquals(TestPhotos.LEFT, small.getPixel(2, 5));
+        assertTrue(Color.blue(small.getPixel(19, 5)) > 40);
+        assertEquals(TestPhotos.LEFT, small.getPixel(16, 5));
+        assertTrue(Color.blue(large.getPixel(16, 5)) > 40);
+    }
+
+    @Test
+    public void eraserModeHidesShimmerAndBlursThePicture() {
+        EDITOR_MainActivity.selectedBitmap = TestPhotos.photo(60, 40);
+        EDITOR_MainActivity.eraserMode = true;
+        EDITOR_ImageEditingActivity activity = Robolectric.setupActivity(EDITOR_ImageEditingActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_shimmer).getVisibility());
+        activity.sb_blur.setProgress(4);
+        Bitmap blurred = ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap();
+        assertTrue(Color.blue(blurred.getPixel(29, 20)) > 40);
+        EDITOR_MainActivity.eraserMode = false;
     }
 
     @Test

@@ -1,7 +1,9 @@
 package braberex.shimmerphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +70,20 @@ public class StartTest {
         assertNull(screen.getNextStartedActivity());
         screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
         return screen.getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void smallPhotoKeepsItsSizeAndACancelledPickGoesNowhere() {
+        EDITOR_MainActivity activity = Robolectric.setupActivity(EDITOR_MainActivity.class);
+        Bitmap small = TestPhotos.photo(30, 20);
+        assertSame(small, activity.fitToScreen(small));
+
+        activity.findViewById(R.id.btn_photo_editor).performClick();
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        screen.clearNextStartedActivities();
+        screen.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(screen.getNextStartedActivity());
+        assertFalse(EDITOR_MainActivity.eraserMode);
     }
 }

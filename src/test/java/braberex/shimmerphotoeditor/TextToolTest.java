@@ -94,4 +94,20 @@ public class TextToolTest {
         assertEquals(red, sticker.paint.getColor());
         assertSame(chosen, sticker.paint.getTypeface());
     }
+
+    @Test
+    public void textStickerSizeFollowsItsTextAndSize() {
+        EDITOR_ImageEditingActivity activity = ImageEditingTest.openEditor();
+        TextSticker sticker = new TextSticker(activity);
+        sticker.setText("Hi");
+        sticker.setTextSize(20);
+        int width = sticker.getWidth();
+        int height = sticker.getHeight();
+        sticker.setText("Hi there");
+        sticker.refresh();
+        assertTrue(sticker.getWidth() > width);
+        assertEquals(height, sticker.getHeight());
+        sticker.setTextSize(40);
+        assertTrue(sticker.getHeight() > height);
+    }
 }
