@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,6 @@ public class ColorPickerAdapter extends SelectableAdapter<ColorItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return imageCell(convertView, position, getItem(position).shown);
+        return imageCell(convertView, getItem(position).shown, position == selected, new Gallery.LayoutParams(dp(48), dp(48)));
     }
 }

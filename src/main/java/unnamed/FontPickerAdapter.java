@@ -40,7 +40,7 @@ public class FontPickerAdapter extends SelectableAdapter<String> {
         view.setTextSize(18);
         view.setText(getItem(position));
         view.setTypeface(typefaces[position]);
-        view.setTextColor(position == selected ? markColor(position) : context.getResources().getColor(R.color.text_color));
+        view.setTextColor(context.getResources().getColor(position == selected ? R.color.colorAccent : R.color.text_color));
         return view;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,6 @@ public class OverlayAdapter extends SelectableAdapter<EffectItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return imageCell(convertView, position, context.getResources().getDrawable(getItem(position).thumbId));
+        return imageCell(convertView, context.getResources().getDrawable(getItem(position).thumbId), position == selected, new Gallery.LayoutParams(dp(48), dp(48)));
     }
 }

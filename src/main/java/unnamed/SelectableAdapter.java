@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -13,7 +13,8 @@ import java.util.List;
 import braberex.shimmerphotoeditor.R;
 
 /**
- * A row of items of which one, at first the first, is marked as selected.
+ * The items of a list, a row or a grid; in a row, one of them, at first the first, is marked as
+ * selected.
  */
 public abstract class SelectableAdapter<T> extends BaseAdapter {
     public final Context context;
@@ -44,22 +45,24 @@ public abstract class SelectableAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public int markColor(int position) {
-        return position == selected ? context.getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT;
+    public int markColor(boolean marked) {
+        return marked ? context.getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT;
+    }
+
+    public int dp(int dp) {
+        return DisplayUtils.dpToPx(context, dp);
     }
 
     /**
-     * A square image cell, framed in the accent colour when it is the selected one.
+     * An image cell, framed in the accent colour when marked.
      */
-    public ImageView imageCell(View convertView, int position, Drawable drawable) {
+    public ImageView imageCell(View convertView, Drawable drawable, boolean marked, ViewGroup.LayoutParams params) {
         ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        int size = DisplayUtils.dpToPx(context, 48);
-        int frame = DisplayUtils.dpToPx(context, 3);
-        view.setLayoutParams(new Gallery.LayoutParams(size, size));
-        view.setPadding(frame, frame, frame, frame);
+        view.setLayoutParams(params);
+        view.setPadding(dp(3), dp(3), dp(3), dp(3));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageDrawable(drawable);
-        view.setBackgroundColor(markColor(position));
+        view.setBackgroundColor(markColor(marked));
         return view;
     }
 }
