@@ -45,10 +45,6 @@ public abstract class SelectableAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public int markColor(boolean marked) {
-        return marked ? context.getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT;
-    }
-
     public int dp(int dp) {
         return DisplayUtils.dpToPx(context, dp);
     }
@@ -62,7 +58,7 @@ public abstract class SelectableAdapter<T> extends BaseAdapter {
         view.setPadding(dp(3), dp(3), dp(3), dp(3));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageDrawable(drawable);
-        view.setBackgroundColor(markColor(marked));
+        view.setBackgroundColor(marked ? context.getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT);
         return view;
     }
 }

@@ -22,7 +22,7 @@ public class TextSticker extends StickerItem2 {
 
     public TextSticker(Context context) {
         density = context.getResources().getDisplayMetrics().scaledDensity;
-        padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        padding = DisplayUtils.dpToPx(context, 8);
         refresh();
     }
 
