@@ -1,6 +1,7 @@
 package braberex.shimmerphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -85,11 +88,22 @@ public class EraseAndApplyEffectTest {
         assertEquals(TestPhotos.LEFT, activity.captureLayout(activity.overlayImageLayout).getPixel(49, 40));
         activity.alphaSeekBar.setProgress(255);
 
+        // Done draws the layout on the UI thread; only the trim runs on the worker thread.
+        boolean[] drawnOffMainThread = {false};
+        View probe = new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        };
+        activity.overlayImageLayout.addView(probe, 0, new ViewGroup.LayoutParams(100, 80));
+        probe.layout(0, 0, 100, 80);
         activity.findViewById(R.id.effect_overlay_done).performClick();
         TestPhotos.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EDITOR_ImageEditingActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(123, editor.requestCode);
+        assertFalse(drawnOffMainThread[0]);
         assertSame(EDITOR_ApplyEffectActivity.capturedBitmap, EDITOR_MainActivity.selectedBitmap);
         assertEquals(100, EDITOR_MainActivity.selectedBitmap.getWidth());
         assertEquals(80, EDITOR_MainActivity.selectedBitmap.getHeight());
@@ -105,15 +119,18 @@ public class EraseAndApplyEffectTest {
         ViewGroup thumbnails = activity.effectListLayout;
         assertEquals(54, thumbnails.getChildCount());
 
+        // Each tab shows the one set of thumbnails, however often it is tapped.
         activity.findViewById(R.id.ll_1).performClick();
-        assertEquals(108, thumbnails.getChildCount());
-        ((ViewGroup) thumbnails.getChildAt(54 + 4)).getChildAt(0).performClick();
+        activity.findViewById(R.id.ll_1).performClick();
+        assertEquals(54, thumbnails.getChildCount());
+        ((ViewGroup) thumbnails.getChildAt(4)).getChildAt(0).performClick();
         assertEquals(color(R.mipmap.editor_effect_5), shownPixel(activity.overlayImageView, 50, 40));
         assertEquals(0, Color.alpha(shownPixel(activity.overlayImageView, 5, 5)));
 
         Bitmap before = activity.blendedBitmap;
         activity.findViewById(R.id.ll_2).performClick();
         assertEquals(2, activity.effectMode);
+        assertEquals(54, thumbnails.getChildCount());
         ((ViewGroup) thumbnails.getChildAt(9)).getChildAt(0).performClick();
         assertNotSame(before, activity.blendedBitmap);
         // The blend shows the chosen image where the subject was kept.

@@ -78,6 +78,10 @@ public class ImageEditingTest {
         ImageView main = activity.mainImageView;
 
         activity.findViewById(R.id.ll_sat).performClick();
+        // The bar starts at the unchanged picture (256 of 512), so a first small move barely
+        // changes it.
+        activity.sb_sat.setProgress(activity.sb_sat.getProgress() - 1);
+        assertEquals(Color.red(PHOTO), Color.red(shown(main)), 2);
         activity.sb_sat.setProgress(0);
         int grey = shown(main);
         assertEquals(Color.red(grey), Color.green(grey));

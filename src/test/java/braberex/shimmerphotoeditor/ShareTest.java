@@ -1,5 +1,6 @@
 package braberex.shimmerphotoeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import braberex.shimmerphotoeditor.EDITOR_activities.EDITOR_MainActivity;
 import braberex.shimmerphotoeditor.EDITOR_activities.EDITOR_ShareActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,19 @@ public class ShareTest {
     private static EDITOR_ShareActivity shareAfterSave() {
         Intent share = ImageEditingTest.save(ImageEditingTest.openEditor());
         return Robolectric.buildActivity(EDITOR_ShareActivity.class, share).setup().get();
+    }
+
+    /**
+     * The picture goes out as a content URI of the app's provider, with a read grant, and that URI
+     * reads the saved file.
+     */
+    private static void assertSharesTheSavedFile(Intent intent, String path) throws Exception {
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -67,7 +83,7 @@ public class ShareTest {
             Intent sent = screen.getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(target[1], sent.getPackage());
-            assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertSharesTheSavedFile(sent, path);
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
@@ -76,7 +92,7 @@ public class ShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(shared.getPackage());
-        assertEquals(Uri.fromFile(new File(path)), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesTheSavedFile(shared, path);
     }
 
     @Test

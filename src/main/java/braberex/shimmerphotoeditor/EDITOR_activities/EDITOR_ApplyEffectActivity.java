@@ -289,15 +289,15 @@ public class EDITOR_ApplyEffectActivity extends Activity {
     public final void captureAndProceed() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.plzwait), true);
         progressDialog.setCancelable(false);
+        // The layout is drawn here on the UI thread; only the trim runs on the worker thread.
+        capturedBitmap = captureLayout(overlayImageLayout);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // On any exception, capturedBitmap keeps whatever was last assigned: either
-                    // the untrimmed capture or the value from an earlier run. The dialog is still
-                    // dismissed, so the next screen opens.
-                    capturedBitmap = captureLayout(overlayImageLayout);
+                    // On any exception, capturedBitmap keeps the untrimmed capture. The dialog is
+                    // still dismissed, so the next screen opens.
                     capturedBitmap = trimTransparentEdges(capturedBitmap);
                     // Keeps the progress dialog visible for at least 300 ms after the work is
                     // done.
@@ -326,6 +326,7 @@ public class EDITOR_ApplyEffectActivity extends Activity {
         seekIconView.setImageResource(R.drawable.editor_ic_blend);
         // From here on, thumbnail taps run applyBlendEffect instead of applyBackgroundEffect.
         effectMode = 2;
+        effectListLayout.removeAllViews();
         for (int i = 0; i < effectNames.length; i++) {
             final int position = i;
             int resId = getResources().getIdentifier(effectNames[position], "mipmap", getPackageName());
@@ -375,6 +376,7 @@ public class EDITOR_ApplyEffectActivity extends Activity {
     public final void onBackgroundTab() {
         seekIconView.setImageResource(R.drawable.editor_background);
         effectMode = 1;
+        effectListLayout.removeAllViews();
         for (int i = 0; i < effectNames.length; i++) {
             final int position = i;
             int resId = getResources().getIdentifier(effectNames[position], "mipmap", getPackageName());

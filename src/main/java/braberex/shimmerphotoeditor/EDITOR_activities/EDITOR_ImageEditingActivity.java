@@ -66,6 +66,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -382,8 +383,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         flipStickerIcon.setIconEvent(new FlipIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomStickerIcon, flipStickerIcon));
         stickerView.setBackgroundColor(Color.WHITE);
-        // The sticker controls start hidden and the view starts locked. A save shows the controls
-        // before capturing, and saveBitmap hides them again after writing.
+        // The sticker controls start hidden and the view starts locked. A save hides the controls
+        // before capturing, so they are never part of the saved picture.
         stickerView.setControlsVisible(false);
         stickerView.setLocked(true);
 
@@ -763,6 +764,16 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the file when the write threw before out.close() ran; a second close does
+            // nothing.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -912,8 +923,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     }
 
     public final void initSatSeek_placeholder() {
-        sb_sat.setProgress(256);
         sb_sat.setMax(512);
+        sb_sat.setProgress(256);
         sb_sat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1194,7 +1205,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.lin_save:
-                stickerView.setControlsVisible(true);
+                stickerView.setControlsVisible(false);
                 onSaveClicked();
                 break;
 
@@ -1566,9 +1577,9 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         tv_stickertext.setTypeface(typeface);
         tv_stickertext.setTextColor(textColor);
         tv_stickertext.refresh();
-        // This uses the raw progress 0..100, not the minimum of 16 that the preview applies. The
-        // font and colour come from the static typeface and textColor, not from tyfce.
-        tv_stickertext.setTextSize(seekBar.getProgress());
+        // The same minimum of 16 as the preview applies. The font and colour come from the
+        // static typeface and textColor, not from tyfce.
+        tv_stickertext.setTextSize(Math.max(seekBar.getProgress(), 16));
         stickerView.addSticker(tv_stickertext);
         dialog.dismiss();
     }
@@ -1923,6 +1934,10 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
 
                     // Copy the blurred result back into the output bitmap
                     tmpOut.copyTo(outputBitmap);
+                    theIntrinsic.destroy();
+                    tmpIn.destroy();
+                    tmpOut.destroy();
+                    renderScript.destroy();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

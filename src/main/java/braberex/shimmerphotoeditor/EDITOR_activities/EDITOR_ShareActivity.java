@@ -3,9 +3,7 @@ package braberex.shimmerphotoeditor.EDITOR_activities;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +18,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
@@ -137,15 +137,18 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Every target except the chooser pins the intent to one package with setPackage. If that
-        // app is missing, startActivity throws and the catch shows the "not installed" toast. Any
-        // other exception in the try, such as from a null savedImagePath, shows the same toast.
+        // The picture goes out as a content URI of the app's FileProvider, with a read grant for
+        // the app that receives it. Every target except the chooser pins the intent to one
+        // package with setPackage. If that app is missing, startActivity throws and the catch
+        // shows the "not installed" toast. Any other exception in the try, such as from a null
+        // savedImagePath, shows the same toast.
         switch (view.getId()) {
             case R.id.ll_facebook:
                 Intent facebookIntent = new Intent("android.intent.action.SEND");
                 facebookIntent.setType("image/*");
+                facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    facebookIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    facebookIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(EDITOR_ImageEditingActivity.savedImagePath)));
                     // The text extra is the app name followed by a store link built from this
                     // package's name.
                     StringBuilder sb = new StringBuilder();
@@ -165,8 +168,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                 Intent hikeIntent = new Intent();
                 hikeIntent.setAction("android.intent.action.SEND");
                 hikeIntent.setType("image/jpeg");
+                hikeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    hikeIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    hikeIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(EDITOR_ImageEditingActivity.savedImagePath)));
                     StringBuilder sb = new StringBuilder();
                     sb.append(getResources().getString(R.string.app_name));
                     sb.append(" Create By : https://play.google.com/store/apps/details?id=");
@@ -182,8 +186,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_insta:
                 Intent instagramIntent = new Intent("android.intent.action.SEND");
                 instagramIntent.setType("image/*");
+                instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    instagramIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    instagramIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(EDITOR_ImageEditingActivity.savedImagePath)));
                     StringBuilder sb = new StringBuilder();
                     sb.append(getResources().getString(R.string.app_name));
                     sb.append(" Create By : https://play.google.com/store/apps/details?id=");
@@ -201,8 +206,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_more:
                 Intent moreIntent = new Intent("android.intent.action.SEND");
                 moreIntent.setType("image/*");
+                moreIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    moreIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    moreIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(EDITOR_ImageEditingActivity.savedImagePath)));
                     StringBuilder sb = new StringBuilder();
                     sb.append(getResources().getString(R.string.app_name));
                     sb.append(" Create By : https://play.google.com/store/apps/details?id=");
@@ -218,8 +224,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                 Intent whatsappIntent = new Intent();
                 whatsappIntent.setAction("android.intent.action.SEND");
                 whatsappIntent.setType("image/jpeg");
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(EDITOR_ImageEditingActivity.savedImagePath)));
+                    whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(EDITOR_ImageEditingActivity.savedImagePath)));
                     StringBuilder sb = new StringBuilder();
                     sb.append(getResources().getString(R.string.app_name));
                     sb.append(" Create By : https://play.google.com/store/apps/details?id=");
@@ -254,8 +261,6 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
         } else {
             this.bannerBottom.setVisibility(View.GONE);
         }
-        // Default VM policy, so file:// URIs can be passed to other apps
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         initViews();
     }
 
