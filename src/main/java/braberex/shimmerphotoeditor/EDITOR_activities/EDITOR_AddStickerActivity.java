@@ -1,11 +1,15 @@
 package braberex.shimmerphotoeditor.EDITOR_activities;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -46,7 +50,7 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
     public TextView stickerCountText;
 
     public boolean isNetworkAvailable() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -87,8 +91,7 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
         this.drawerOpenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 3 is Gravity.LEFT.
-                EDITOR_AddStickerActivity.getDrawerLayout(EDITOR_AddStickerActivity.this).openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -96,21 +99,6 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
-    }
-
-    /**
-     * Static accessors that the anonymous listeners use to reach this activity's fields.
-     */
-    public static TextView getStickerCountText(EDITOR_AddStickerActivity activity) {
-        return activity.stickerCountText;
-    }
-
-    public static StickerAdapter getStickerAdapter(EDITOR_AddStickerActivity activity) {
-        return activity.stickerAdapter;
-    }
-
-    public static DrawerLayout getDrawerLayout(EDITOR_AddStickerActivity activity) {
-        return activity.drawerLayout;
     }
 
     public final void initStickerAdapter() {
@@ -136,13 +124,13 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
                     stickerItem.setSelected(false);
                     StickerData.selectedStickers.remove(stickerItem);
                 } else if (StickerData.selectedStickers.size() == 9) {
-                    Toast.makeText(EDITOR_AddStickerActivity.this, "Can't select more then 9 stickers", 0).show();
+                    Toast.makeText(EDITOR_AddStickerActivity.this, "Can't select more then 9 stickers", Toast.LENGTH_SHORT).show();
                 } else {
                     stickerItem.setSelected(true);
                     StickerData.selectedStickers.add(stickerItem);
                 }
-                EDITOR_AddStickerActivity.getStickerCountText(EDITOR_AddStickerActivity.this).setText(StickerData.selectedStickers.size() + "/9 Stickers Selected");
-                EDITOR_AddStickerActivity.getStickerAdapter(EDITOR_AddStickerActivity.this).notifyDataSetChanged();
+                stickerCountText.setText(StickerData.selectedStickers.size() + "/9 Stickers Selected");
+                stickerAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -169,15 +157,15 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
             StickerData.loadCategory(StickerData.category6Stickers);
             initStickerAdapter();
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer. Only a press with the drawer closed leaves the screen.
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -186,10 +174,10 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // requestWindowFeature must run before setContentView. 1 removes the title bar and 1024
+        // requestWindowFeature must run before setContentView. It removes the title bar; the flag
         // makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.editor_activity_add_sticker);
 
         bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
@@ -210,9 +198,9 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is Activity.RESULT_OK. The chosen stickers stay in
+                // The chosen stickers stay in
                 // StickerData.selectedStickers rather than in an Intent.
-                EDITOR_AddStickerActivity.this.setResult(-1);
+                EDITOR_AddStickerActivity.this.setResult(RESULT_OK);
                 EDITOR_AddStickerActivity.this.finish();
             }
         });
@@ -220,7 +208,7 @@ public class EDITOR_AddStickerActivity extends BaseActivity implements Navigatio
         // initDrawer assigns drawerLayout, so it must run before openDrawer below and before
         // onBackPressed can use it.
         initDrawer();
-        this.drawerLayout.openDrawer(3);
+        this.drawerLayout.openDrawer(Gravity.LEFT);
     }
 
 

@@ -1,11 +1,14 @@
 package braberex.shimmerphotoeditor.EDITOR_activities;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +70,7 @@ public class EDITOR_CropActivity extends BaseActivity implements View.OnClickLis
      * Counts a connection that is still being set up as available.
      */
     public boolean isNetworkAvailable() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -207,7 +210,7 @@ public class EDITOR_CropActivity extends BaseActivity implements View.OnClickLis
                     // EDITOR_MainActivity.selectedBitmap, which is the same slot onCreate read the
                     // input from.
                     EDITOR_MainActivity.selectedBitmap = this.cropView.getCroppedBitmap();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case R.id.buttonRotateLeft:
@@ -285,10 +288,8 @@ public class EDITOR_CropActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        // setFlags(1024, 1024) sets only the fullscreen flag, with the same effect as
-        // addFlags(1024) on the sticker screen.
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.editor_activity_crop);
 
 

@@ -1,11 +1,14 @@
 package braberex.shimmerphotoeditor.EDITOR_activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,9 +81,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
 
             public final void navigateToMain() {
                 Intent intent = new Intent(EDITOR_ShareActivity.this.getApplicationContext(), EDITOR_MainActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP: if a main activity is already on the stack, the
+                // If a main activity is already on the stack, the
                 // activities above it are removed instead of stacking a second copy.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 EDITOR_ShareActivity.this.startActivity(intent);
                 // Finishes this screen as well, so back from main does not come back here.
                 EDITOR_ShareActivity.this.finish();
@@ -96,8 +99,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
         // Reads the static path written by the editing activity. This screen assumes an image was
         // saved before it was opened.
         Glide.with(this).load(EDITOR_ImageEditingActivity.savedImagePath).into(this.shareImageView);
-        TextView textView = this.pathText;
-        textView.setText("Image saved sucessfully to path:: " + EDITOR_ImageEditingActivity.savedImagePath);
+        this.pathText.setText("Image saved sucessfully to path:: " + EDITOR_ImageEditingActivity.savedImagePath);
         this.facebookLayout = (LinearLayout) findViewById(R.id.ll_facebook);
         this.whatsappLayout = (LinearLayout) findViewById(R.id.ll_whatsapp);
         this.instagramLayout = (LinearLayout) findViewById(R.id.ll_insta);
@@ -115,7 +117,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
      * already counts as available.
      */
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -160,8 +162,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                     startActivity(facebookIntent);
                     return;
                 } catch (Exception e) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ll_hike:
@@ -180,7 +181,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                     startActivity(hikeIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Hike doesn't installed", 1).show();
+                    Toast.makeText(this, "Hike doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ll_insta:
@@ -198,7 +199,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                     startActivity(instagramIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             // No package is set here, so the system chooser lists every app that accepts the
@@ -236,7 +237,7 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
                     startActivity(whatsappIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -247,10 +248,9 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.editor_activity_share);
         this.bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
         // The ad loads only while a network is up. Otherwise adView stays null and the bottom
@@ -266,7 +266,6 @@ public class EDITOR_ShareActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        AdView adView = this.adView;
         // Null when onCreate found no network and loadBannerAd never ran.
         if (adView != null) {
             adView.destroy();
