@@ -103,7 +103,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     public static Bitmap sourceBitmap;
     /**
      * This is static for the same reason: ShimmerBlendTask shows its result through
-     * getMainImageView().
+     * mainImageView.
      */
     public static ImageView mainImageView;
     public static String savedImagePath;
@@ -175,146 +175,6 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     public boolean textState = true;
     public int selectedColorIndex = 0;
     public int textAlign = 1;
-
-    /**
-     * These static forwarders take the activity as an argument, and the anonymous listeners in
-     * this class go through them. Each setter returns the value it stores.
-     */
-    public static ImageView getOverlayView(EDITOR_ImageEditingActivity activity) {
-        return activity.overlayImageView2;
-    }
-
-    public static ImageView getMainImageView() {
-        return mainImageView;
-    }
-
-    public static void refreshSaturation(EDITOR_ImageEditingActivity activity) {
-        activity.applySaturation();
-    }
-
-    public static void applyContrastFrom(EDITOR_ImageEditingActivity activity, int value) {
-        activity.applyContrast(value);
-    }
-
-    public static int getBlurRadius(EDITOR_ImageEditingActivity activity) {
-        return activity.blurRadius;
-    }
-
-    public static int setBlurRadius(EDITOR_ImageEditingActivity activity, int value) {
-        activity.blurRadius = value;
-        return value;
-    }
-
-    public static ImageView getOverlayImageView(EDITOR_ImageEditingActivity activity) {
-        return activity.overlayImageView;
-    }
-
-    public static void addTextStickerFrom(EDITOR_ImageEditingActivity activity) {
-        activity.addTextSticker();
-    }
-
-    public static FontPickerAdapter getFontAdapter(EDITOR_ImageEditingActivity activity) {
-        return activity.fontadapter;
-    }
-
-    public static Typeface getSelectedTypeface(EDITOR_ImageEditingActivity activity) {
-        return activity.tyfce;
-    }
-
-    public static Typeface setSelectedTypeface(EDITOR_ImageEditingActivity activity, Typeface value) {
-        activity.tyfce = value;
-        return value;
-    }
-
-    public static InterstitialAd getInterstitialAd(EDITOR_ImageEditingActivity activity) {
-        return activity.interstitialAd;
-    }
-
-    public static int getTextAlignment(EDITOR_ImageEditingActivity activity) {
-        return activity.textAlign;
-    }
-
-    public static int setTextAlignment(EDITOR_ImageEditingActivity activity, int value) {
-        activity.textAlign = value;
-        return value;
-    }
-
-    public static ImageView getAlignIcon(EDITOR_ImageEditingActivity activity) {
-        return activity.iv_text_align;
-    }
-
-    public static OverlayAdapter getOverlayAdapter(EDITOR_ImageEditingActivity activity) {
-        return activity.adp;
-    }
-
-    public static ColorPickerAdapter getTextColorAdapter(EDITOR_ImageEditingActivity activity) {
-        return activity.textcoloradapter;
-    }
-
-    public static boolean isColorPickMode(EDITOR_ImageEditingActivity activity) {
-        return activity.aBooleanColor;
-    }
-
-    public static boolean setColorPickMode(EDITOR_ImageEditingActivity activity, boolean isTypeColor) {
-        activity.aBooleanColor = isTypeColor;
-        return isTypeColor;
-    }
-
-    public static boolean isColorFillMode(EDITOR_ImageEditingActivity activity) {
-        return activity.aBooleanBg;
-    }
-
-    public static boolean setColorFillMode(EDITOR_ImageEditingActivity activity, boolean isTypeColor) {
-        activity.aBooleanBg = isTypeColor;
-        return isTypeColor;
-    }
-
-    public static FrameLayout getTextFrame(EDITOR_ImageEditingActivity activity) {
-        return activity.main_frm;
-    }
-
-    public static boolean isVisibleFlag(EDITOR_ImageEditingActivity activity) {
-        return activity.aBooleanColorVisibility;
-    }
-
-    public static boolean setVisibleFlag(EDITOR_ImageEditingActivity activity, boolean isTypeColor) {
-        activity.aBooleanColorVisibility = isTypeColor;
-        return isTypeColor;
-    }
-
-    public static ArrayList getOverlayEffects(EDITOR_ImageEditingActivity activity) {
-        return activity.effects;
-    }
-
-    public static boolean setSave(boolean value) {
-        save = value;
-        return value;
-    }
-
-    public static ImageView getSaveIcon(EDITOR_ImageEditingActivity activity) {
-        return activity.iv_save;
-    }
-
-    public static LinearLayout getTextDialogLayout(EDITOR_ImageEditingActivity activity) {
-        return activity.ll_text_dialog;
-    }
-
-    public static boolean isLastTextState(EDITOR_ImageEditingActivity activity) {
-        return activity.textState;
-    }
-
-    public static boolean setLastTextState(EDITOR_ImageEditingActivity activity, boolean value) {
-        activity.textState = value;
-        return value;
-    }
-
-    public static int getShimmerState(EDITOR_ImageEditingActivity activity) {
-        return activity.parentlinearlayoutyaxis;
-    }
-
-    public static void applyColorMatrixFrom(EDITOR_ImageEditingActivity activity, Bitmap bitmap, float contrast, float brightness) {
-        activity.applyColorMatrix(bitmap, contrast, brightness);
-    }
 
     // Crops the bitmap to the bounding box of its non-transparent pixels
     public static Bitmap cropTransparentEdges(Bitmap bitmap) {
@@ -484,7 +344,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
             public void onInterstitialDismissed(Ad ad) {
                 // The ad is reloaded after each dismissal so a later save can show one again.
                 // saveBitmap replaces this listener.
-                getInterstitialAd(EDITOR_ImageEditingActivity.this).loadAd();
+                interstitialAd.loadAd();
             }
 
             @Override
@@ -601,20 +461,20 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         ll_donedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addTextStickerFrom(EDITOR_ImageEditingActivity.this);
+                addTextSticker();
             }
         });
         hlv_font.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                getFontAdapter(EDITOR_ImageEditingActivity.this).setSelected(position);
-                getFontAdapter(EDITOR_ImageEditingActivity.this).notifyDataSetChanged();
+                fontadapter.setSelected(position);
+                fontadapter.notifyDataSetChanged();
                 // Each time the editor opens, this listener replaces the one set in initTextData.
                 // Unlike that one, it also updates the static typeface that addTextSticker reads.
                 // A position past the end of fonts throws ArrayIndexOutOfBoundsException.
-                setSelectedTypeface(EDITOR_ImageEditingActivity.this, Typeface.createFromAsset(getAssets(), fonts[position]));
-                edittext.setTypeface(getSelectedTypeface(EDITOR_ImageEditingActivity.this));
-                typeface = getSelectedTypeface(EDITOR_ImageEditingActivity.this);
+                tyfce = Typeface.createFromAsset(getAssets(), fonts[position]);
+                edittext.setTypeface(tyfce);
+                typeface = tyfce;
             }
         });
         iv_text_color.setOnClickListener(new View.OnClickListener() {
@@ -623,8 +483,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 hlv_textcolor.setVisibility(View.VISIBLE);
                 hlv_font.setVisibility(View.GONE);
                 // This switches the colour row to text colour and turns colour fill mode off.
-                setColorPickMode(EDITOR_ImageEditingActivity.this, true);
-                setColorFillMode(EDITOR_ImageEditingActivity.this, false);
+                aBooleanColor = true;
+                aBooleanBg = false;
                 tv_text.setText("Color");
             }
         });
@@ -639,11 +499,11 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 // aBooleanColorVisibility tracks the mirror state, with true meaning normal, and
                 // scaleX -1 mirrors the text left to right. Both the flag and the EditText's scale
                 // are kept between openings.
-                if (isVisibleFlag(EDITOR_ImageEditingActivity.this)) {
-                    setVisibleFlag(EDITOR_ImageEditingActivity.this, false);
+                if (aBooleanColorVisibility) {
+                    aBooleanColorVisibility = false;
                     edittext.setScaleX(-1.0f);
                 } else {
-                    setVisibleFlag(EDITOR_ImageEditingActivity.this, true);
+                    aBooleanColorVisibility = true;
                     edittext.setScaleX(1.0f);
                 }
                 hlv_textcolor.setVisibility(View.GONE);
@@ -726,9 +586,9 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getInterstitialAd(EDITOR_ImageEditingActivity.this) != null && getInterstitialAd(EDITOR_ImageEditingActivity.this).isAdLoaded()) {
+                        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 
-                            getInterstitialAd(EDITOR_ImageEditingActivity.this).setAdListener(new InterstitialAdListener() {
+                            interstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
                                 public void onInterstitialDisplayed(Ad ad) {
                                 }
@@ -756,7 +616,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                                 }
                             });
                             alertDialogHelper.dismiss();
-                            getInterstitialAd(EDITOR_ImageEditingActivity.this).show();
+                            interstitialAd.show();
                         }
                     }
                 }, 3000);
@@ -822,19 +682,19 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 if (i == 0) {
                     i = 1;
                 }
-                setBlurRadius(EDITOR_ImageEditingActivity.this, i);
+                blurRadius = i;
 
                 // Each change blurs the stored overlayBitmap rather than the previous result, so
                 // blurs never stack. The same blur is computed twice, once for each overlay view.
                 if (overlayBitmap != null) {
-                    getOverlayImageView(EDITOR_ImageEditingActivity.this).setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), overlayBitmap, getBlurRadius(EDITOR_ImageEditingActivity.this)));
-                    getOverlayView(EDITOR_ImageEditingActivity.this).setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), overlayBitmap, getBlurRadius(EDITOR_ImageEditingActivity.this)));
+                    overlayImageView.setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), overlayBitmap, blurRadius));
+                    overlayImageView2.setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), overlayBitmap, blurRadius));
                 }
                 // In eraser mode the main image is blurred from
                 // EDITOR_MainActivity.selectedBitmap, replacing any other adjustment shown in
                 // mainImageView.
                 if (EDITOR_MainActivity.eraserMode) {
-                    getMainImageView().setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), EDITOR_MainActivity.selectedBitmap, getBlurRadius(EDITOR_ImageEditingActivity.this)));
+                    mainImageView.setImageBitmap(BitmapEffects.applyEffect(getApplicationContext(), EDITOR_MainActivity.selectedBitmap, blurRadius));
                 }
             }
 
@@ -858,7 +718,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         sb_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                applyContrastFrom(EDITOR_ImageEditingActivity.this, i);
+                applyContrast(i);
             }
 
             @Override
@@ -886,7 +746,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 // Each change rebuilds from sourceBitmap with brightness 0 and replaces the bitmap
                 // shown. A saturation result on screen is discarded, while the brightness filter
                 // on the view stays.
-                applyColorMatrixFrom(EDITOR_ImageEditingActivity.this, sourceBitmap, i, 0);
+                applyColorMatrix(sourceBitmap, i, 0);
             }
 
             @Override
@@ -908,8 +768,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress 0..100 maps to alpha 0.0..1.0 on both overlay views. The initial 50 is
                 // set before the listener, so the views keep their own alpha until the bar moves.
-                getOverlayImageView(EDITOR_ImageEditingActivity.this).setAlpha(i / 100.0f);
-                getOverlayView(EDITOR_ImageEditingActivity.this).setAlpha(i / 100.0f);
+                overlayImageView.setAlpha(i / 100.0f);
+                overlayImageView2.setAlpha(i / 100.0f);
             }
 
             @Override
@@ -928,7 +788,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         sb_sat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                refreshSaturation(EDITOR_ImageEditingActivity.this);
+                applySaturation();
             }
 
             @Override
@@ -1112,24 +972,24 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         hlvbottomoverlay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getOverlayView(EDITOR_ImageEditingActivity.this).setVisibility(View.VISIBLE);
+                overlayImageView2.setVisibility(View.VISIBLE);
                 // Choosing any overlay first puts sourceBitmap back into mainImageView, dropping
                 // any saturation or contrast bitmap on screen. The brightness filter on the view
                 // remains.
-                getMainImageView().setImageBitmap(sourceBitmap);
+                mainImageView.setImageBitmap(sourceBitmap);
 
-                getOverlayAdapter(EDITOR_ImageEditingActivity.this).notifyDataSetChanged();
+                adp.notifyDataSetChanged();
 
-                getOverlayAdapter(EDITOR_ImageEditingActivity.this).setSelected(position);
+                adp.setSelected(position);
 
                 // Index 0 is the "no image" item, and setting resource 0 clears the overlay view.
                 if (position == 0) {
-                    getOverlayView(EDITOR_ImageEditingActivity.this).setImageResource(0);
+                    overlayImageView2.setImageResource(0);
                 } else {
                     // The decoded bitmap is kept for the blur slider, while overlayImageView2 gets
                     // the unblurred resource here.
-                    overlayBitmap = BitmapFactory.decodeResource(getResources(), ((EffectItem) getOverlayEffects(EDITOR_ImageEditingActivity.this).get(position)).getResId());
-                    getOverlayView(EDITOR_ImageEditingActivity.this).setImageResource(((EffectItem) getOverlayEffects(EDITOR_ImageEditingActivity.this).get(position)).getResId());
+                    overlayBitmap = BitmapFactory.decodeResource(getResources(), effects.get(position).getResId());
+                    overlayImageView2.setImageResource(effects.get(position).getResId());
                 }
             }
         });
@@ -1400,17 +1260,17 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 // Alignment cycles 0 (left), 1 (centre), 2 (right), then back to 0. The start
                 // value 1 matches the centred gravity that openTextEditor sets, and the icon shows
                 // the alignment just chosen.
-                if (getTextAlignment(EDITOR_ImageEditingActivity.this) == 0) {
-                    setTextAlignment(EDITOR_ImageEditingActivity.this, 1);
-                    getAlignIcon(EDITOR_ImageEditingActivity.this).setImageResource(R.drawable.editor_ic_align_center);
+                if (textAlign == 0) {
+                    textAlign = 1;
+                    iv_text_align.setImageResource(R.drawable.editor_ic_align_center);
                     edittext.setGravity(Gravity.CENTER);
-                } else if (getTextAlignment(EDITOR_ImageEditingActivity.this) == 1) {
-                    setTextAlignment(EDITOR_ImageEditingActivity.this, 2);
-                    getAlignIcon(EDITOR_ImageEditingActivity.this).setImageResource(R.drawable.editor_ic_align_right);
+                } else if (textAlign == 1) {
+                    textAlign = 2;
+                    iv_text_align.setImageResource(R.drawable.editor_ic_align_right);
                     edittext.setGravity(Gravity.RIGHT);
                 } else {
-                    setTextAlignment(EDITOR_ImageEditingActivity.this, 0);
-                    getAlignIcon(EDITOR_ImageEditingActivity.this).setImageResource(R.drawable.editor_ic_align_left);
+                    textAlign = 0;
+                    iv_text_align.setImageResource(R.drawable.editor_ic_align_left);
                     edittext.setGravity(Gravity.LEFT);
                 }
             }
@@ -1472,14 +1332,14 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                getTextColorAdapter(EDITOR_ImageEditingActivity.this).setSelected(id);
-                getTextColorAdapter(EDITOR_ImageEditingActivity.this).notifyDataSetChanged();
+                textcoloradapter.setSelected(id);
+                textcoloradapter.notifyDataSetChanged();
 
                 // selectedColorIndex starts at 0, the add-text item, so tapping that first item
                 // opens the picker before any other swatch is chosen.
                 if (id == selectedColorIndex) {
                     // Tapping the already selected swatch opens the full colour picker
-                    if (isColorPickMode(EDITOR_ImageEditingActivity.this)) {
+                    if (aBooleanColor) {
                         if (id == selectedColorIndex) {
                             ColorPickerDialog colorPickerDialogBuilder = ColorPickerDialog.newBuilder(EDITOR_ImageEditingActivity.this);
                             colorPickerDialogBuilder.setTitle("Choose color");
@@ -1505,7 +1365,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                             });
                             colorPickerDialogBuilder.create().show();
                         }
-                    } else if (isColorFillMode(EDITOR_ImageEditingActivity.this)) {
+                    } else if (aBooleanBg) {
                         if (id == selectedColorIndex) {
                             ColorPickerDialog colorPickerDialogBuilder = ColorPickerDialog.newBuilder(EDITOR_ImageEditingActivity.this);
                             colorPickerDialogBuilder.setTitle("Choose color");
@@ -1523,7 +1383,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                                     // This needs a view with id backgroundViewId inside main_frm.
                                     // Otherwise findViewById returns null and setBackgroundColor
                                     // throws NullPointerException.
-                                    getTextFrame(EDITOR_ImageEditingActivity.this).findViewById(backgroundViewId).setBackgroundColor(selectedColor);
+                                    main_frm.findViewById(backgroundViewId).setBackgroundColor(selectedColor);
                                 }
                             });
                             colorPickerDialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1535,7 +1395,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                         }
                     }
                 } else {
-                    if (isColorPickMode(EDITOR_ImageEditingActivity.this)) {
+                    if (aBooleanColor) {
                         // A new swatch in text mode sets the EditText colour, the static textColor
                         // and the remembered index. In neither mode, only the adapter selection
                         // changes.
@@ -1543,9 +1403,9 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                         edittext.setTextColor(selectedColor);
                         textColor = selectedColor;
                         selectedColorIndex = id;
-                    } else if (isColorFillMode(EDITOR_ImageEditingActivity.this)) {
+                    } else if (aBooleanBg) {
                         selectedColor = colors.get(id).getColor();
-                        getTextFrame(EDITOR_ImageEditingActivity.this).findViewById(backgroundViewId).setBackgroundColor(selectedColor);
+                        main_frm.findViewById(backgroundViewId).setBackgroundColor(selectedColor);
                         selectedColorIndex = id;
                     }
                 }
@@ -1558,12 +1418,12 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         hlvfont.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                getFontAdapter(EDITOR_ImageEditingActivity.this).setSelected(id);
-                getFontAdapter(EDITOR_ImageEditingActivity.this).notifyDataSetChanged();
+                fontadapter.setSelected(id);
+                fontadapter.notifyDataSetChanged();
                 // openTextEditor replaces this listener before the list can be tapped, since the
                 // list lives in the dialog that only openTextEditor shows.
-                setSelectedTypeface(EDITOR_ImageEditingActivity.this, Typeface.createFromAsset(getAssets(), fonts[id]));
-                edittext.setTypeface(getSelectedTypeface(EDITOR_ImageEditingActivity.this));
+                tyfce = Typeface.createFromAsset(getAssets(), fonts[id]);
+                edittext.setTypeface(tyfce);
             }
         });
 
@@ -1657,12 +1517,12 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
             public void onClick(View view) {
                 // Tapping the image area clears the save flag, restores the save icon and hides
                 // the text panel.
-                setSave(false);
-                getSaveIcon(EDITOR_ImageEditingActivity.this).setImageResource(R.drawable.editor_ic_save);
-                getTextDialogLayout(EDITOR_ImageEditingActivity.this).setVisibility(View.GONE);
+                save = false;
+                iv_save.setImageResource(R.drawable.editor_ic_save);
+                ll_text_dialog.setVisibility(View.GONE);
                 // As in onSaveClicked, textState ends up true whichever branch applies.
-                if (!isLastTextState(EDITOR_ImageEditingActivity.this) || backgroundViewId == getShimmerState(EDITOR_ImageEditingActivity.this)) {
-                    setLastTextState(EDITOR_ImageEditingActivity.this, true);
+                if (!textState || backgroundViewId == parentlinearlayoutyaxis) {
+                    textState = true;
                 }
             }
         });
@@ -1875,7 +1735,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
-                    getMainImageView().setImageBitmap(sourceBitmap);
+                    mainImageView.setImageBitmap(sourceBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
