@@ -115,7 +115,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     public ImageView shimmerIcon, saturationIcon, contrastIcon, brightnessIcon, opacityIcon, blurIcon, stickerIcon, textIcon, overlayIcon;
     public TextView shimmerLabel, saturationLabel, contrastLabel, brightnessLabel, opacityLabel, blurLabel, stickerLabel, textLabel, overlayLabel;
     public LinearLayout shimmerButton, saturationButton, contrastButton, brightButton, opacityButton, blurButton, stickerButton, overlayButton, textButton, subBottomLayout;
-    public LinearLayout shimmerMidLayout, brightLayout, opacityLayout, shimmerLayout, satLayout, blurLayout, overlayLayout, lin_save;
+    public LinearLayout shimmerMidLayout, brightLayout, opacityLayout, contrastLayout, satLayout, blurLayout, overlayLayout, lin_save;
     public FrameLayout main_frm;
     public TextSticker tv_stickertext;
     public EDITOR_StickerView stickerView;
@@ -129,7 +129,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     public int parentlinearlayoutyaxis;
     public FontPickerAdapter fontadapter;
     public EDITOR_HorizontalListView hlvfont;
-    public Typeface tyfce;
+    public Typeface selectedTypeface;
     public LinearLayout iv_back;
     public ImageView iv_text_align;
     public Dialog dialog;
@@ -152,7 +152,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
 
     /**
      * This is an identity 4x5 colour matrix with rows R, G, B, A and a last column of offsets.
-     * applyContrast overwrites only the three colour offsets, so there is no shift until the
+     * applyBrightness overwrites only the three colour offsets, so there is no shift until the
      * brightness bar moves.
      */
     public float[] mat = new float[]{
@@ -169,9 +169,9 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
             "font22.ttf", "4.ttf", "font26.ttf", "font27.ttf", "font30.ttf", "font31.otf", "font36.TTF",
             "font2.ttf", "3.ttf", "font9.ttf", "font12.ttf", "font16.TTF", "font20.ttf"};
     public ArrayList<ColorItem> colors = new ArrayList<>();
-    public boolean aBooleanColor = false;
-    public boolean aBooleanBg = false;
-    public boolean aBooleanColorVisibility = true;
+    public boolean textColorMode = false;
+    public boolean backgroundColorMode = false;
+    public boolean textUnmirrored = true;
     public boolean textState = true;
     public int selectedColorIndex = 0;
     public int textAlign = 1;
@@ -402,7 +402,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         shimmerMidLayout.setVisibility(View.GONE);
         opacityLayout.setVisibility(View.GONE);
         brightLayout.setVisibility(View.GONE);
-        shimmerLayout.setVisibility(View.GONE);
+        contrastLayout.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         satLayout.setVisibility(View.GONE);
         overlayLayout.setVisibility(View.GONE);
@@ -472,9 +472,9 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 // Each time the editor opens, this listener replaces the one set in initTextData.
                 // Unlike that one, it also updates the static typeface that addTextSticker reads.
                 // A position past the end of fonts throws ArrayIndexOutOfBoundsException.
-                tyfce = Typeface.createFromAsset(getAssets(), fonts[position]);
-                edittext.setTypeface(tyfce);
-                typeface = tyfce;
+                selectedTypeface = Typeface.createFromAsset(getAssets(), fonts[position]);
+                edittext.setTypeface(selectedTypeface);
+                typeface = selectedTypeface;
             }
         });
         iv_text_color.setOnClickListener(new View.OnClickListener() {
@@ -483,8 +483,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 hlv_textcolor.setVisibility(View.VISIBLE);
                 hlv_font.setVisibility(View.GONE);
                 // This switches the colour row to text colour and turns colour fill mode off.
-                aBooleanColor = true;
-                aBooleanBg = false;
+                textColorMode = true;
+                backgroundColorMode = false;
                 tv_text.setText("Color");
             }
         });
@@ -496,14 +496,14 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         iv_flip_vert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // aBooleanColorVisibility tracks the mirror state, with true meaning normal, and
+                // textUnmirrored tracks the mirror state, with true meaning normal, and
                 // scaleX -1 mirrors the text left to right. Both the flag and the EditText's scale
                 // are kept between openings.
-                if (aBooleanColorVisibility) {
-                    aBooleanColorVisibility = false;
+                if (textUnmirrored) {
+                    textUnmirrored = false;
                     edittext.setScaleX(-1.0f);
                 } else {
-                    aBooleanColorVisibility = true;
+                    textUnmirrored = true;
                     edittext.setScaleX(1.0f);
                 }
                 hlv_textcolor.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         sb_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                applyContrast(i);
+                applyBrightness(i);
             }
 
             @Override
@@ -731,7 +731,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         });
     }
 
-    public final void initSatSeek() {
+    public final void initContrastSeek() {
         sb_con.setProgress(1);
         sb_con.setMax(10);
 
@@ -782,7 +782,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         });
     }
 
-    public final void initSatSeek_placeholder() {
+    public final void initSatSeek() {
         sb_sat.setMax(512);
         sb_sat.setProgress(256);
         sb_sat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -927,14 +927,14 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
     }
 
     /**
-     * This adds contrast - 60 to each of R, G and B through the offset column of the 4x5 matrix
+     * This adds brightness - 60 to each of R, G and B through the offset column of the 4x5 matrix
      * (indexes 4, 9 and 14). With sb_bright at 0..130 the offset runs from -60 to +70, and
      * progress 50 gives -10. The filter sits on the view, not in a bitmap, so it stays over
      * whatever bitmap mainImageView shows later. It only becomes part of the pixels when a save
      * captures the frame.
      */
-    public final void applyContrast(int contrast) {
-        float transI = contrast - 60;
+    public final void applyBrightness(int brightness) {
+        float transI = brightness - 60;
         // array aliases the shared field, which is changed in place. Only the latest offset
         // survives, and the scale entries stay at 1.
         float[] array = mat;
@@ -1091,7 +1091,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 save = false;
                 iv_save.setImageResource(R.drawable.editor_ic_save);
                 resetMenuState();
-                shimmerLayout.setVisibility(View.VISIBLE);
+                contrastLayout.setVisibility(View.VISIBLE);
                 contrastIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 contrastLabel.setTextColor(getResources().getColor(R.color.colorAccent));
                 break;
@@ -1339,7 +1339,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 // opens the picker before any other swatch is chosen.
                 if (id == selectedColorIndex) {
                     // Tapping the already selected swatch opens the full colour picker
-                    if (aBooleanColor) {
+                    if (textColorMode) {
                         if (id == selectedColorIndex) {
                             ColorPickerDialog colorPickerDialogBuilder = ColorPickerDialog.newBuilder(EDITOR_ImageEditingActivity.this);
                             colorPickerDialogBuilder.setTitle("Choose color");
@@ -1365,7 +1365,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                             });
                             colorPickerDialogBuilder.create().show();
                         }
-                    } else if (aBooleanBg) {
+                    } else if (backgroundColorMode) {
                         if (id == selectedColorIndex) {
                             ColorPickerDialog colorPickerDialogBuilder = ColorPickerDialog.newBuilder(EDITOR_ImageEditingActivity.this);
                             colorPickerDialogBuilder.setTitle("Choose color");
@@ -1395,7 +1395,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                         }
                     }
                 } else {
-                    if (aBooleanColor) {
+                    if (textColorMode) {
                         // A new swatch in text mode sets the EditText colour, the static textColor
                         // and the remembered index. In neither mode, only the adapter selection
                         // changes.
@@ -1403,7 +1403,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                         edittext.setTextColor(selectedColor);
                         textColor = selectedColor;
                         selectedColorIndex = id;
-                    } else if (aBooleanBg) {
+                    } else if (backgroundColorMode) {
                         selectedColor = colors.get(id).getColor();
                         main_frm.findViewById(backgroundViewId).setBackgroundColor(selectedColor);
                         selectedColorIndex = id;
@@ -1422,8 +1422,8 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
                 fontadapter.notifyDataSetChanged();
                 // openTextEditor replaces this listener before the list can be tapped, since the
                 // list lives in the dialog that only openTextEditor shows.
-                tyfce = Typeface.createFromAsset(getAssets(), fonts[id]);
-                edittext.setTypeface(tyfce);
+                selectedTypeface = Typeface.createFromAsset(getAssets(), fonts[id]);
+                edittext.setTypeface(selectedTypeface);
             }
         });
 
@@ -1438,7 +1438,7 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         tv_stickertext.setTextColor(textColor);
         tv_stickertext.refresh();
         // The same minimum of 16 as the preview applies. The font and colour come from the
-        // static typeface and textColor, not from tyfce.
+        // static typeface and textColor, not from selectedTypeface.
         tv_stickertext.setTextSize(Math.max(seekBar.getProgress(), 16));
         stickerView.addSticker(tv_stickertext);
         dialog.dismiss();
@@ -1533,10 +1533,10 @@ public class EDITOR_ImageEditingActivity extends BaseActivity implements View.On
         initBrightSeek();
         satLayout = (LinearLayout) findViewById(R.id.ll_mid_sat);
         sb_sat = (SeekBar) findViewById(R.id.sb_sat);
-        initSatSeek_placeholder();
-        shimmerLayout = (LinearLayout) findViewById(R.id.ll_mid_con);
-        sb_con = (SeekBar) findViewById(R.id.sb_con);
         initSatSeek();
+        contrastLayout = (LinearLayout) findViewById(R.id.ll_mid_con);
+        sb_con = (SeekBar) findViewById(R.id.sb_con);
+        initContrastSeek();
         blurLayout = (LinearLayout) findViewById(R.id.ll_mid_blur);
         overlayLayout = (LinearLayout) findViewById(R.id.ll_mid_overlay_bottom);
         sb_opacity = (SeekBar) findViewById(R.id.sb_opacity);
