@@ -1,5 +1,5 @@
-// Stand-in for the ad network's SDK, which no registry here serves: it shows no ads and calls no
-// server. It only lets the app's code run.
+// Stand-in for the ad network's SDK: an ad service is not rebuilt here. It shows no ads and calls
+// no server. It only lets the app's code run.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -49,7 +49,7 @@ public class EDITOR_EraserActivity extends BaseActivity {
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         strokePaint.setColor(Color.BLACK);
 
-        imageView = (ImageView) findViewById(R.id.iv_eraser);
+        imageView = findViewById(R.id.iv_eraser);
         imageView.setImageBitmap(shownBitmap);
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
